@@ -1,0 +1,212 @@
+package io.mitalia.soundhound.Lyrics.Finders;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import io.mitalia.soundhound.Lyrics.Reader;
+import io.mitalia.soundhound.R;
+
+import java.util.ArrayList;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Activity that searches songs, lists the title, artist and link of each hit, and opens Reader for
+ * the tapped row.
+ */
+public class LyricsFinder extends AppCompatActivity {
+    EditText google;
+    String query;
+    ArrayList<String> paths;
+    ArrayList<String> titles;
+    ArrayList<String> links;
+    RelativeLayout spinner;
+    TestAdapter adapter;
+    ListView listView;
+    String abroad;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lyrics_finder);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        google = (EditText) findViewById(R.id.google);
+        google.setTextColor(Color.parseColor("#ffffff"));
+        spinner = (RelativeLayout) findViewById(R.id.spinner);
+        listView = (ListView) findViewById(R.id.lister);
+        Intent intent = getIntent();
+        // A "query" extra from Genius arrives with spaces already replaced by "+" and starts a
+        // search at once.
+        abroad = intent.getStringExtra("query");
+        if (abroad != null) {
+            Zanga();
+        }
+        google.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                boolean handled = false;
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    // Only spaces are replaced; the rest of the text goes into the URL as typed.
+                    query = google.getText().toString();
+                    query = query.replace(" ", "+");
+                    TopSongs topSongs = new TopSongs();
+                    topSongs.execute();
+                    handled = true;
+                }
+                return handled;
+            }
+        });
+    }
+
+    public void Zanga() {
+        query = abroad;
+        // The "+" signs become spaces again only in the edit box; query keeps them for the URL.
+        google.setText(abroad.replace("+", " "));
+        TopSongs topSongs = new TopSongs();
+        topSongs.execute();
+    }
+
+    /**
+     * Each run resets paths, titles and links in onPreExecute, so results never mix with an
+     * earlier search.
+     */
+    private class TopSongs extends AsyncTask<Void, Void, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            paths = new ArrayList<String>();
+            titles = new ArrayList<String>();
+            links = new ArrayList<String>();
+            spinner.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            // p=0 and w=songs are sent unchanged with every search.
+            String urls = "http://search.azlyrics.com/search.php?q=" + query + "&p=0&w=songs";
+            try {
+                // Each "td.text-left.visitedlyr" cell is one hit; timeout(0) makes Jsoup wait
+                // without limit.
+                Elements items = Jsoup.connect(urls).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").timeout(0).get().select("td.text-left.visitedlyr");
+                for (Element item : items) {
+                    Element tags = item.select("a").first();
+                    String title = tags.text();
+                    // get(1) takes the second <b> as the artist; a cell with fewer than two throws
+                    // and ends the loop, keeping the hits already added.
+                    Element ragab = item.select("b").get(1);
+                    String artist = ragab.text();
+                    String pink = item.select("a").first().attr("href");
+                    Element hage = item.select("small").first();
+                    String image = hage.text();
+                    // All three lists get one entry per hit in the same order, so one position
+                    // indexes all of them.
+                    paths.add("" + image);
+                    titles.add(title + " by " + artist);
+                    links.add("" + pink);
+                }
+
+            } catch (Exception e) {
+
+            }
+            return "hello";
+        }
+
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // The adapter is built after the fetch so getCount reads the filled titles list;
+            // isEmpty is true when no hit was parsed.
+            adapter = new TestAdapter(getApplicationContext());
+            if (adapter.isEmpty()) {
+                spinner.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "No lyrics found!!", Toast.LENGTH_LONG).show();
+            } else {
+                spinner.setVisibility(View.GONE);
+                listView.setAdapter(adapter);
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        // Title and URL are read back from the row's views, not from the lists;
+                        // fubu_url holds the link set in getView.
+                        TextView tit = (TextView) view.findViewById(R.id.texter);
+                        TextView urlx = (TextView) view.findViewById(R.id.fubu_url);
+                        String title = tit.getText().toString();
+                        String url = urlx.getText().toString();
+                        Intent intent = new Intent(getApplicationContext(), Reader.class);
+                        intent.putExtra("title", title);
+                        intent.putExtra("tink", url);
+                        startActivity(intent);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Adapter that reads the outer paths, titles and links lists directly; they must stay the same
+     * length, since getView indexes all three with one position.
+     */
+    public class TestAdapter extends BaseAdapter {
+        private Context mContext;
+
+        public TestAdapter(Context c) {
+            mContext = c;
+        }
+
+        @Override
+        public int getCount() {
+            return titles.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View grid;
+            // A recycled row is reused as it is; all three texts are overwritten below, so no old
+            // value stays.
+            if (convertView == null) {
+                // This View is replaced at once by the inflated layout.
+                grid = new View(mContext);
+                grid = getLayoutInflater().inflate(R.layout.finder_row, parent, false);
+            } else {
+                grid = (View) convertView;
+            }
+            TextView texter = (TextView) grid.findViewById(R.id.texter);
+            TextView linp = (TextView) grid.findViewById(R.id.linker);
+            TextView fubu = (TextView) grid.findViewById(R.id.fubu_url);
+            texter.setText(titles.get(position));
+            linp.setText(paths.get(position));
+            fubu.setText(links.get(position));
+            return grid;
+        }
+    }
+}
