@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
+import io.mitalia.soundhound.ListAdapter.RecyclerViewHolder;
 import io.mitalia.soundhound.R;
 
 import java.util.ArrayList;
@@ -43,13 +43,11 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adap
         return new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.top_row, viewGroup, false));
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        TextView title;
+    static class Holder extends RecyclerViewHolder {
         ImageView image;
 
         Holder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
             image = (ImageView) view.findViewById(R.id.image);
         }
     }
