@@ -86,6 +86,18 @@ public class WebJobsTest {
         google.setText("quiet zebra");
         google.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> "No lyrics found!!".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A second search sent while the first is still fetching lists only its own hits.
+        LyricsFinder twice = Robolectric.buildActivity(LyricsFinder.class).setup().get();
+        EditText box = twice.findViewById(R.id.google);
+        for (String query : new String[] {"copper", "quiet harbors"}) {
+            box.setText(query);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        ListView hits = twice.findViewById(R.id.lister);
+        waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getCount() >= 2);
+        assertEquals("Paper Lanterns by The Quiet Harbors", text(hits.getAdapter().getView(0, null, hits), R.id.texter));
+        assertEquals(2, hits.getAdapter().getCount());
     }
 
     @Test

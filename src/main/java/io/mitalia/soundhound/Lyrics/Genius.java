@@ -40,11 +40,7 @@ public class Genius extends AppCompatActivity {
     ArrayList<String> paths;
     ArrayList<String> titles;
     ArrayList<Data_Model> arrayList;
-    /**
-     * recyclerView is static, so it outlives this activity instance and keeps its views until the
-     * next onCreate replaces it.
-     */
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     EditText google;
     TextView headboy;
     TextView headers;
@@ -124,8 +120,8 @@ public class Genius extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                // Each "entry" element is one song; timeout(0) makes Jsoup wait without limit.
-                Elements items = Jsoup.connect("https://itunes.apple.com/us/rss/topsongs/limit=100/xml").userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").timeout(0).get().select("entry");
+                // Each "entry" element is one song; Jsoup gives up after 30 s.
+                Elements items = Jsoup.connect("https://itunes.apple.com/us/rss/topsongs/limit=100/xml").userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").timeout(30000).get().select("entry");
                 for (Element item : items) {
                     Element tage = item.select("title").first();
                     String title = tage.text();

@@ -62,7 +62,7 @@ public class Reader extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                Document doc = Jsoup.connect(link).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").timeout(0).get();
+                Document doc = Jsoup.connect(link).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").timeout(30000).get();
                 firstParagraph = doc.select("form#addsong").first();
                 // The lyrics block is taken as the sixth element sibling before form#addsong; if
                 // the page layout differs, this picks another element or throws, and graba stays

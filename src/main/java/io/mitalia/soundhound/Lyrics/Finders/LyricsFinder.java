@@ -3,6 +3,7 @@ package io.mitalia.soundhound.Lyrics.Finders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -64,7 +65,7 @@ public class LyricsFinder extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Only spaces are replaced; the rest of the text goes into the URL as typed.
+                    // Spaces become "+"; the rest of the text is encoded when the URL is built.
                     query = google.getText().toString();
                     query = query.replace(" ", "+");
                     TopSongs topSongs = new TopSongs();
@@ -85,10 +86,14 @@ public class LyricsFinder extends AppCompatActivity {
     }
 
     /**
-     * Each run resets paths, titles and links in onPreExecute, so results never mix with an
-     * earlier search.
+     * Each run fills its own paths, titles and links, reset in onPreExecute, and hands them to the
+     * activity in onPostExecute, so results never mix with another search.
      */
     private class TopSongs extends AsyncTask<Void, Void, String> {
+        ArrayList<String> paths;
+        ArrayList<String> titles;
+        ArrayList<String> links;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -101,11 +106,10 @@ public class LyricsFinder extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             // p=0 and w=songs are sent unchanged with every search.
-            String urls = "http://search.azlyrics.com/search.php?q=" + query + "&p=0&w=songs";
+            String urls = "http://search.azlyrics.com/search.php?q=" + Uri.encode(query, "+") + "&p=0&w=songs";
             try {
-                // Each "td.text-left.visitedlyr" cell is one hit; timeout(0) makes Jsoup wait
-                // without limit.
-                Elements items = Jsoup.connect(urls).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").timeout(0).get().select("td.text-left.visitedlyr");
+                // Each "td.text-left.visitedlyr" cell is one hit; Jsoup gives up after 30 s.
+                Elements items = Jsoup.connect(urls).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").timeout(30000).get().select("td.text-left.visitedlyr");
                 for (Element item : items) {
                     Element tags = item.select("a").first();
                     String title = tags.text();
@@ -133,6 +137,9 @@ public class LyricsFinder extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            LyricsFinder.this.paths = paths;
+            LyricsFinder.this.titles = titles;
+            LyricsFinder.this.links = links;
             // The adapter is built after the fetch so getCount reads the filled titles list;
             // isEmpty is true when no hit was parsed.
             adapter = new TestAdapter(getApplicationContext());
