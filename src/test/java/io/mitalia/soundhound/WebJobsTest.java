@@ -2,7 +2,6 @@ package io.mitalia.soundhound;
 
 import static io.mitalia.soundhound.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
