@@ -36,13 +36,13 @@ import org.jsoup.select.Elements;
 public class LyricsFinder extends AppCompatActivity {
     EditText google;
     String query;
-    ArrayList<String> paths;
+    ArrayList<String> details;
     ArrayList<String> titles;
     ArrayList<String> links;
     RelativeLayout spinner;
     TestAdapter adapter;
     ListView listView;
-    String abroad;
+    String queryExtra;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,9 +56,9 @@ public class LyricsFinder extends AppCompatActivity {
         Intent intent = getIntent();
         // A "query" extra from Genius arrives with spaces already replaced by "+" and starts a
         // search at once.
-        abroad = intent.getStringExtra("query");
-        if (abroad != null) {
-            Zanga();
+        queryExtra = intent.getStringExtra("query");
+        if (queryExtra != null) {
+            searchQueryExtra();
         }
         google.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -77,27 +77,27 @@ public class LyricsFinder extends AppCompatActivity {
         });
     }
 
-    public void Zanga() {
-        query = abroad;
+    public void searchQueryExtra() {
+        query = queryExtra;
         // The "+" signs become spaces again only in the edit box; query keeps them for the URL.
-        google.setText(abroad.replace("+", " "));
+        google.setText(queryExtra.replace("+", " "));
         TopSongs topSongs = new TopSongs();
         topSongs.execute();
     }
 
     /**
-     * Each run fills its own paths, titles and links, reset in onPreExecute, and hands them to the
-     * activity in onPostExecute, so results never mix with another search.
+     * Each run fills its own details, titles and links, reset in onPreExecute, and hands them to
+     * the activity in onPostExecute, so results never mix with another search.
      */
     private class TopSongs extends AsyncTask<Void, Void, String> {
-        ArrayList<String> paths;
+        ArrayList<String> details;
         ArrayList<String> titles;
         ArrayList<String> links;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            paths = new ArrayList<String>();
+            details = new ArrayList<String>();
             titles = new ArrayList<String>();
             links = new ArrayList<String>();
             spinner.setVisibility(View.VISIBLE);
@@ -106,25 +106,25 @@ public class LyricsFinder extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             // p=0 and w=songs are sent unchanged with every search.
-            String urls = "http://search.azlyrics.com/search.php?q=" + Uri.encode(query, "+") + "&p=0&w=songs";
+            String url = "http://search.azlyrics.com/search.php?q=" + Uri.encode(query, "+") + "&p=0&w=songs";
             try {
                 // Each "td.text-left.visitedlyr" cell is one hit; Jsoup gives up after 30 s.
-                Elements items = Jsoup.connect(urls).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").timeout(30000).get().select("td.text-left.visitedlyr");
+                Elements items = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").timeout(30000).get().select("td.text-left.visitedlyr");
                 for (Element item : items) {
-                    Element tags = item.select("a").first();
-                    String title = tags.text();
+                    Element titleTag = item.select("a").first();
+                    String title = titleTag.text();
                     // get(1) takes the second <b> as the artist; a cell with fewer than two throws
                     // and ends the loop, keeping the hits already added.
-                    Element ragab = item.select("b").get(1);
-                    String artist = ragab.text();
-                    String pink = item.select("a").first().attr("href");
-                    Element hage = item.select("small").first();
-                    String image = hage.text();
+                    Element artistTag = item.select("b").get(1);
+                    String artist = artistTag.text();
+                    String link = item.select("a").first().attr("href");
+                    Element smallTag = item.select("small").first();
+                    String detail = smallTag.text();
                     // All three lists get one entry per hit in the same order, so one position
                     // indexes all of them.
-                    paths.add("" + image);
+                    details.add("" + detail);
                     titles.add(title + " by " + artist);
-                    links.add("" + pink);
+                    links.add("" + link);
                 }
 
             } catch (Exception e) {
@@ -137,7 +137,7 @@ public class LyricsFinder extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            LyricsFinder.this.paths = paths;
+            LyricsFinder.this.details = details;
             LyricsFinder.this.titles = titles;
             LyricsFinder.this.links = links;
             // The adapter is built after the fetch so getCount reads the filled titles list;
@@ -155,10 +155,10 @@ public class LyricsFinder extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Title and URL are read back from the row's views, not from the lists;
                         // fubu_url holds the link set in getView.
-                        TextView tit = (TextView) view.findViewById(R.id.texter);
-                        TextView urlx = (TextView) view.findViewById(R.id.fubu_url);
-                        String title = tit.getText().toString();
-                        String url = urlx.getText().toString();
+                        TextView titleView = (TextView) view.findViewById(R.id.texter);
+                        TextView urlView = (TextView) view.findViewById(R.id.fubu_url);
+                        String title = titleView.getText().toString();
+                        String url = urlView.getText().toString();
                         Intent intent = new Intent(getApplicationContext(), Reader.class);
                         intent.putExtra("title", title);
                         intent.putExtra("tink", url);
@@ -170,8 +170,8 @@ public class LyricsFinder extends AppCompatActivity {
     }
 
     /**
-     * Adapter that reads the outer paths, titles and links lists directly; they must stay the same
-     * length, since getView indexes all three with one position.
+     * Adapter that reads the outer details, titles and links lists directly; they must stay the
+     * same length, since getView indexes all three with one position.
      */
     public class TestAdapter extends BaseAdapter {
         private Context mContext;
@@ -197,23 +197,23 @@ public class LyricsFinder extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View grid;
+            View row;
             // A recycled row is reused as it is; all three texts are overwritten below, so no old
             // value stays.
             if (convertView == null) {
                 // This View is replaced at once by the inflated layout.
-                grid = new View(mContext);
-                grid = getLayoutInflater().inflate(R.layout.finder_row, parent, false);
+                row = new View(mContext);
+                row = getLayoutInflater().inflate(R.layout.finder_row, parent, false);
             } else {
-                grid = (View) convertView;
+                row = (View) convertView;
             }
-            TextView texter = (TextView) grid.findViewById(R.id.texter);
-            TextView linp = (TextView) grid.findViewById(R.id.linker);
-            TextView fubu = (TextView) grid.findViewById(R.id.fubu_url);
-            texter.setText(titles.get(position));
-            linp.setText(paths.get(position));
-            fubu.setText(links.get(position));
-            return grid;
+            TextView titleView = (TextView) row.findViewById(R.id.texter);
+            TextView detailView = (TextView) row.findViewById(R.id.linker);
+            TextView linkView = (TextView) row.findViewById(R.id.fubu_url);
+            titleView.setText(titles.get(position));
+            detailView.setText(details.get(position));
+            linkView.setText(links.get(position));
+            return row;
         }
     }
 }
