@@ -24,11 +24,11 @@ public class Reader extends AppCompatActivity {
     String link;
     TextView headboy;
     RelativeLayout spinner;
-    Element firstParagraph;
+    Element addSongForm;
     TextView spare;
-    String raba;
-    String afang;
-    String graba;
+    String lyricsHtml;
+    String notice;
+    String lyrics;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class Reader extends AppCompatActivity {
         headboy.setTypeface(type);
         // This exact comment text is removed from the extracted HTML so it does not appear in the
         // lyrics view.
-        afang = "<!-- Usage of azlyrics.com content by any third-party lyrics provider is prohibited by our licensing agreement. Sorry about that. -->";
+        notice = "<!-- Usage of azlyrics.com content by any third-party lyrics provider is prohibited by our licensing agreement. Sorry about that. -->";
         TopSongs topSongs = new TopSongs();
         topSongs.execute();
     }
@@ -63,14 +63,14 @@ public class Reader extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             try {
                 Document doc = Jsoup.connect(link).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").timeout(30000).get();
-                firstParagraph = doc.select("form#addsong").first();
+                addSongForm = doc.select("form#addsong").first();
                 // The lyrics block is taken as the sixth element sibling before form#addsong; if
-                // the page layout differs, this picks another element or throws, and graba stays
+                // the page layout differs, this picks another element or throws, and lyrics stays
                 // unset.
-                raba = firstParagraph.previousElementSibling().previousElementSibling().previousElementSibling().previousElementSibling().previousElementSibling().previousElementSibling().html();
+                lyricsHtml = addSongForm.previousElementSibling().previousElementSibling().previousElementSibling().previousElementSibling().previousElementSibling().previousElementSibling().html();
                 // A <br> becomes a line break and an <i> starts a new line; a closing </i> is
                 // dropped.
-                graba = raba.replaceAll("<br>", "\n").replace("<i>", "\n").replace(afang, "").replace("</i>", "");
+                lyrics = lyricsHtml.replaceAll("<br>", "\n").replace("<i>", "\n").replace(notice, "").replace("</i>", "");
             } catch (Exception e) {
             }
             return "hello";
@@ -79,8 +79,8 @@ public class Reader extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // If the fetch or parse threw, graba is still null and the view shows no text.
-            spare.setText(graba);
+            // If the fetch or parse threw, lyrics is still null and the view shows no text.
+            spare.setText(lyrics);
             spinner.setVisibility(View.GONE);
         }
     }
