@@ -90,10 +90,10 @@ public class Genius extends AppCompatActivity {
                 return handled;
             }
         });
-        Handler putin = new Handler();
+        Handler handler = new Handler();
         // The interstitial is shown only if it has loaded within 4000 ms of onCreate; a later load
         // is never shown here.
-        putin.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (interstitial.isLoaded()) {
@@ -123,13 +123,13 @@ public class Genius extends AppCompatActivity {
                 // Each "entry" element is one song; Jsoup gives up after 30 s.
                 Elements items = Jsoup.connect("https://itunes.apple.com/us/rss/topsongs/limit=100/xml").userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").timeout(30000).get().select("entry");
                 for (Element item : items) {
-                    Element tage = item.select("title").first();
-                    String title = tage.text();
+                    Element titleTag = item.select("title").first();
+                    String title = titleTag.text();
                     // "im|image" is Jsoup's syntax for the namespaced im:image tag; if it is
                     // missing, first() returns null, the next line throws, and the loop ends with
                     // the entries added so far.
-                    Element hage = item.select("im|image").first();
-                    String image = hage.text();
+                    Element imageTag = item.select("im|image").first();
+                    String image = imageTag.text();
                     paths.add("" + image);
                     titles.add("" + title);
                 }
