@@ -14,6 +14,6 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
     public RecyclerViewHolder(View view) {
         super(view);
-        title = (TextView) view.findViewById(R.id.title);
+        title = view.findViewById(R.id.title);
     }
 }

@@ -31,19 +31,16 @@ public class Recycler_Adapter extends RecyclerView.Adapter<RecyclerViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         Role_Model model = arrayList.get(position);
-        RecyclerViewHolder mainHolder = holder;
-        mainHolder.title.setText(model.getTitle());
+        holder.title.setText(model.getTitle());
         String fontPath = "fonts/ailerons.ttf";
         // The typeface is loaded from assets again on every bind, so each row that scrolls into
         // view repeats the asset read.
         Typeface type = Typeface.createFromAsset(context.getAssets(), fontPath);
-        mainHolder.title.setTypeface(type);
+        holder.title.setTypeface(type);
     }
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ViewGroup view = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_row, viewGroup, false);
-        RecyclerViewHolder listHolder = new RecyclerViewHolder(view);
-        return listHolder;
+        return new RecyclerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_row, viewGroup, false));
     }
 }

@@ -53,17 +53,17 @@ public class Genius extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.genius);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        spinner = (RelativeLayout) findViewById(R.id.spinner);
-        google = (EditText) findViewById(R.id.google);
-        headboy = (TextView) findViewById(R.id.headboy);
-        headers = (TextView) findViewById(R.id.headers);
+        spinner = findViewById(R.id.spinner);
+        google = findViewById(R.id.google);
+        headboy = findViewById(R.id.headboy);
+        headers = findViewById(R.id.headers);
         google.setTextColor(Color.parseColor("#ffffff"));
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         interstitialRequest = new AdRequest.Builder().build();
         interstitial.loadAd(interstitialRequest);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         headboy.setText("Lyrics Search");
@@ -130,8 +130,8 @@ public class Genius extends AppCompatActivity {
                     // the entries added so far.
                     Element imageTag = item.select("im|image").first();
                     String image = imageTag.text();
-                    paths.add("" + image);
-                    titles.add("" + title);
+                    paths.add(image);
+                    titles.add(title);
                 }
                 // paths and titles grow in step, so index i pairs a title with its image.
                 arrayList = new ArrayList<Data_Model>();

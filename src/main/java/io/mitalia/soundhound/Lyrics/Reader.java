@@ -34,13 +34,13 @@ public class Reader extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lyrics_reader);
-        spinner = (RelativeLayout) findViewById(R.id.spinner);
-        spare = (TextView) findViewById(R.id.spare);
+        spinner = findViewById(R.id.spinner);
+        spare = findViewById(R.id.spare);
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         // The key "tink" must match the one LyricsFinder puts in the intent.
         link = intent.getStringExtra("tink");
-        headboy = (TextView) findViewById(R.id.headboy);
+        headboy = findViewById(R.id.headboy);
         headboy.setText(title);
         String fontPath = "fonts/ailerons.ttf";
         Typeface type = Typeface.createFromAsset(getAssets(),fontPath);

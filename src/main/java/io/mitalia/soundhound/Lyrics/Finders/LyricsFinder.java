@@ -49,10 +49,10 @@ public class LyricsFinder extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lyrics_finder);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        google = (EditText) findViewById(R.id.google);
+        google = findViewById(R.id.google);
         google.setTextColor(Color.parseColor("#ffffff"));
-        spinner = (RelativeLayout) findViewById(R.id.spinner);
-        listView = (ListView) findViewById(R.id.lister);
+        spinner = findViewById(R.id.spinner);
+        listView = findViewById(R.id.lister);
         Intent intent = getIntent();
         // A "query" extra from Genius arrives with spaces already replaced by "+" and starts a
         // search at once.
@@ -122,9 +122,9 @@ public class LyricsFinder extends AppCompatActivity {
                     String detail = smallTag.text();
                     // All three lists get one entry per hit in the same order, so one position
                     // indexes all of them.
-                    details.add("" + detail);
+                    details.add(detail);
                     titles.add(title + " by " + artist);
-                    links.add("" + link);
+                    links.add(link);
                 }
 
             } catch (Exception e) {
@@ -155,8 +155,8 @@ public class LyricsFinder extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Title and URL are read back from the row's views, not from the lists;
                         // fubu_url holds the link set in getView.
-                        TextView titleView = (TextView) view.findViewById(R.id.texter);
-                        TextView urlView = (TextView) view.findViewById(R.id.fubu_url);
+                        TextView titleView = view.findViewById(R.id.texter);
+                        TextView urlView = view.findViewById(R.id.fubu_url);
                         String title = titleView.getText().toString();
                         String url = urlView.getText().toString();
                         Intent intent = new Intent(getApplicationContext(), Reader.class);
@@ -201,15 +201,13 @@ public class LyricsFinder extends AppCompatActivity {
             // A recycled row is reused as it is; all three texts are overwritten below, so no old
             // value stays.
             if (convertView == null) {
-                // This View is replaced at once by the inflated layout.
-                row = new View(mContext);
                 row = getLayoutInflater().inflate(R.layout.finder_row, parent, false);
             } else {
-                row = (View) convertView;
+                row = convertView;
             }
-            TextView titleView = (TextView) row.findViewById(R.id.texter);
-            TextView detailView = (TextView) row.findViewById(R.id.linker);
-            TextView linkView = (TextView) row.findViewById(R.id.fubu_url);
+            TextView titleView = row.findViewById(R.id.texter);
+            TextView detailView = row.findViewById(R.id.linker);
+            TextView linkView = row.findViewById(R.id.fubu_url);
             titleView.setText(titles.get(position));
             detailView.setText(details.get(position));
             linkView.setText(links.get(position));
