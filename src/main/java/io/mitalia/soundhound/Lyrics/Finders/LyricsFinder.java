@@ -1,6 +1,5 @@
 package io.mitalia.soundhound.Lyrics.Finders;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -142,7 +141,7 @@ public class LyricsFinder extends AppCompatActivity {
             LyricsFinder.this.links = links;
             // The adapter is built after the fetch so getCount reads the filled titles list;
             // isEmpty is true when no hit was parsed.
-            adapter = new TestAdapter(getApplicationContext());
+            adapter = new TestAdapter();
             if (adapter.isEmpty()) {
                 spinner.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "No lyrics found!!", Toast.LENGTH_LONG).show();
@@ -174,12 +173,6 @@ public class LyricsFinder extends AppCompatActivity {
      * same length, since getView indexes all three with one position.
      */
     public class TestAdapter extends BaseAdapter {
-        private Context mContext;
-
-        public TestAdapter(Context c) {
-            mContext = c;
-        }
-
         @Override
         public int getCount() {
             return titles.size();
